@@ -1,0 +1,18 @@
+// Stand-in for the YouTube Android Player API (not served by any registry here): the called members only.
+package com.google.android.youtube.player;
+
+import java.util.List;
+
+public interface YouTubePlayer {
+    void loadVideos(List<String> videoIds);
+
+    interface Provider {
+        void initialize(String developerKey, OnInitializedListener listener);
+    }
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
+    }
+}
