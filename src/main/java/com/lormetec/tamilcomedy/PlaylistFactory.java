@@ -47,6 +47,7 @@ public final class PlaylistFactory {
         // The request initializer leaves every request unchanged, so the key is attached to each
         // request separately (see DEV_KEY below).
         ytb = new YouTube.Builder(httpT, gFactory, new SimpleHttpRequestInitializer()).setApplicationName("itemizer")
+                .setRootUrl(System.getProperty("youtube.rootUrl", YouTube.DEFAULT_ROOT_URL))
                 .build();
         mListeningExecutorService = les;
 
