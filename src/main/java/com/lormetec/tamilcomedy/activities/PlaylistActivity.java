@@ -59,6 +59,8 @@ public class PlaylistActivity extends ListActivity {
 
 		mListView = (ListView) findViewById(android.R.id.list);
 		mPlaylistErrorLayout = (RelativeLayout) findViewById(R.id.playlist_error_layout);
+		// before any fetch starts, so that a fetch failing at once leaves the error view shown
+		showPlaylistView();
 
 		// Four threads are shared by the default-playlist fetches and search fetches. The pool is
 		// shut down in onDestroy.
@@ -83,7 +85,6 @@ public class PlaylistActivity extends ListActivity {
 
 		// This must run in onCreate, because onResume calls mAdView.resume() without a null check.
 		enableAds();
-		showPlaylistView();
 
 	}
 
@@ -145,7 +146,7 @@ public class PlaylistActivity extends ListActivity {
 				// already failed.
 				setupAndShowDefaultPlaylists();
 			}
-		});
+		}, this::runOnUiThread);
 
 	}
 
@@ -302,9 +303,6 @@ public class PlaylistActivity extends ListActivity {
 						});
 
 			}
-			
-			
-			showPlaylistView();
 
 		}
 
