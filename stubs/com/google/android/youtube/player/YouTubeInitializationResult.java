@@ -3,5 +3,4 @@ package com.google.android.youtube.player;
 
 /** why an initialization failed; the stand-in never fails */
 public enum YouTubeInitializationResult {
-    SERVICE_MISSING
 }

@@ -6,8 +6,8 @@ import java.util.List;
 public interface YouTubePlayer {
     void loadVideos(List<String> videoIds);
 
+    /** what a player comes from */
     interface Provider {
-        void initialize(String developerKey, OnInitializedListener listener);
     }
 
     interface OnInitializedListener {

@@ -14,7 +14,6 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
         super(context, attrs);
     }
 
-    @Override
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
         listener.onInitializationSuccess(this, new YouTubePlayer() {
             @Override

@@ -7,8 +7,8 @@ public interface YouTubeThumbnailLoader {
 
     void setVideo(String videoId);
 
+    /** why a thumbnail failed; the stand-in never fails */
     enum ErrorReason {
-        NETWORK_ERROR
     }
 
     interface OnThumbnailLoadedListener {
