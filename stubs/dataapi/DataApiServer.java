@@ -1,6 +1,7 @@
 // Stand-in for the YouTube Data API v3 server, which can't be reached here. It answers
 // GET /youtube/v3/search and GET /youtube/v3/videos from catalog.tsv beside it, one video a line:
 // id, title, description, duration, then the view, like, dislike, favourite and comment counts.
+// A line of id, title and description alone is a video since made private, which videos leaves out.
 // Parameters it doesn't use are ignored. Run it from the project folder with the port as argument.
 package dataapi;
 
@@ -71,7 +72,7 @@ public final class DataApiServer {
         List<Object> items = new ArrayList<>();
         for (String id : params.getOrDefault("id", "").split(",")) {
             String[] video = catalog.get(id);
-            if (video != null) {
+            if (video != null && video.length > 3) {
                 Map<String, String> statistics = new LinkedHashMap<>();
                 for (int i = 0; i < STATISTICS.length; i++) {
                     statistics.put(STATISTICS[i], video[4 + i]);

@@ -15,6 +15,7 @@ import com.google.api.services.youtube.model.Video;
 import com.google.api.services.youtube.model.VideoContentDetails;
 import com.google.api.services.youtube.model.VideoListResponse;
 import com.google.api.services.youtube.model.VideoStatistics;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Maps;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -112,7 +113,7 @@ public final class PlaylistFactory {
         // Up to 40 candidates are fetched, because the view filter and the top-15 cut below
         // usually discard many of them.
         sl.setMaxResults(40L);
-        sl.setVideoCategoryId("UC-9-kyTW8ZkZNDHQJ6FgpwQ");
+        sl.setChannelId("UC-9-kyTW8ZkZNDHQJ6FgpwQ");
         sl.setOrder("relevance");
         //query the search
         SearchListResponse resp = sl.execute();
@@ -157,8 +158,10 @@ public final class PlaylistFactory {
             ItemVideo.Builder video_builder = new ItemVideo.Builder(r
                     .getSnippet().getTitle(), videoId, r.getSnippet().getThumbnails().getDefault().getUrl());
             video_builder.description(r.getSnippet().getDescription());
-            VideoStatistics stats = videoStatsMap.get(videoId).getStatistics();
-            VideoContentDetails vcd = videoStatsMap.get(videoId).getContentDetails();
+            // a removed or private video is missing from the details, and so has no stats
+            Video details = MoreObjects.firstNonNull(videoStatsMap.get(videoId), new Video());
+            VideoStatistics stats = details.getStatistics();
+            VideoContentDetails vcd = details.getContentDetails();
             //sometimes stats are null
             if (stats == null) {
                 Log.e(TAG, "failed to get stats!");

@@ -60,11 +60,13 @@ public final class YouTubeThumbnailViewFromPlaylist implements Function<Playlist
                                 // The bar is hidden only on success; after a thumbnail error it
                                 // stays visible.
                                 progressBar.setVisibility(ProgressBar.GONE);
+                                youTubeThumbnailLoader.release();
                             }
 
                             @Override
                             public void onThumbnailError(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
                                 Log.e(TAG, "failed to load thumbnail");
+                                youTubeThumbnailLoader.release();
                             }
                         });
                         youTubeThumbnailLoader.setVideo(videoId);

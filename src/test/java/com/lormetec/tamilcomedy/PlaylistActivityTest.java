@@ -132,6 +132,17 @@ public class PlaylistActivityTest {
         assertDefaultRows();
     }
 
+    /** the search's success, after the default fetch failed, fetches the default rows again */
+    @Test
+    public void searchAfterErrorShowsDefaultRows() throws Exception {
+        server.stop();
+        start();
+        server = new DataApiServer(server.getPort());
+        controller.newIntent(search("mittens"));
+        await(() -> headers(activity).size() == 3);
+        assertDefaultRows();
+    }
+
     @Test
     public void emptyQueryIsIgnored() throws Exception {
         start();

@@ -38,7 +38,7 @@ public class PlaylistFactoryTest {
         PlaylistFactory factory = new PlaylistFactory(new NetHttpTransport(), new GsonFactory(),
                 MoreExecutors.newDirectExecutorService());
         try {
-            // vil04 (320 views) and vil05 (500) dropped; vil02 has fewer views than vil01 but ranks higher
+            // vil04 (320 views), vil05 (500) and private vil06 dropped; vil02 has fewer views than vil01 but ranks higher
             Playlist village = factory.getPlaylistFetcher("village comedy", "Village").call();
             assertEquals("Village", village.getTitle());
             assertEquals(Arrays.asList("vil02", "vil01", "vil03"), ids(village));

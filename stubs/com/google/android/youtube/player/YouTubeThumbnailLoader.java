@@ -7,6 +7,8 @@ public interface YouTubeThumbnailLoader {
 
     void setVideo(String videoId);
 
+    void release();
+
     /** why a thumbnail failed; the stand-in never fails */
     enum ErrorReason {
     }

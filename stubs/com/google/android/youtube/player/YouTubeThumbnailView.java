@@ -28,6 +28,11 @@ public class YouTubeThumbnailView extends ImageView {
                     loadedListener.onThumbnailLoaded(YouTubeThumbnailView.this, videoId);
                 }
             }
+
+            @Override
+            public void release() {
+                loadedListener = null;
+            }
         });
     }
 

@@ -255,6 +255,8 @@ public class PlaylistActivity extends ListActivity {
 		// only refresh once
 		if (mPlaylistAdapter == null) {
 			mPlaylistAdapter = new PlaylistAdapter(this.getApplicationContext());
+			// the rows are added to this adapter, as a failure may clear the field before they arrive
+			final PlaylistAdapter adapter = mPlaylistAdapter;
 			setupAndShowDefaultPlaylists();
 
 			// retrieve a list of playlists!
@@ -273,7 +275,7 @@ public class PlaylistActivity extends ListActivity {
 									
 									@Override
 									public void run() {
-										mPlaylistAdapter.addPlaylist(result);
+										adapter.addPlaylist(result);
 									}
 								});
 
