@@ -37,8 +37,7 @@ public final class YouTubeThumbnailViewFromPlaylist implements Function<Playlist
         // video.
         final int videoIdx = random.nextInt(input.getItemVideos().size());
         final String videoId = input.getItemVideo(videoIdx).getVideoId();
-        YouTubeThumbnailView yv = (YouTubeThumbnailView) frame
-                .findViewById(R.id.playlist_thumbnail);
+        YouTubeThumbnailView yv = frame.findViewById(R.id.playlist_thumbnail);
 
         // Initialization completes later; the listeners capture frame and videoId, so the inflated
         // view outlives this call.
@@ -56,7 +55,7 @@ public final class YouTubeThumbnailViewFromPlaylist implements Function<Playlist
                             public void onThumbnailLoaded(YouTubeThumbnailView youTubeThumbnailView, String s) {
                                 // hide progress bar once thumbnail has been
                                 // loaded successfully
-                                ProgressBar progressBar = (ProgressBar) frame.findViewById(R.id.playlist_progress_bar);
+                                ProgressBar progressBar = frame.findViewById(R.id.playlist_progress_bar);
                                 // The bar is hidden only on success; after a thumbnail error it
                                 // stays visible.
                                 progressBar.setVisibility(ProgressBar.GONE);
@@ -73,7 +72,7 @@ public final class YouTubeThumbnailViewFromPlaylist implements Function<Playlist
                     }
                 });
 
-        final TextView header = (TextView) frame.findViewById(R.id.playlist_header);
+        final TextView header = frame.findViewById(R.id.playlist_header);
         // A null title throws NullPointerException here instead of showing empty text.
         header.setText(Preconditions.checkNotNull(input.getTitle()));
         return frame;

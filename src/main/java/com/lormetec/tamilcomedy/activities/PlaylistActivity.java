@@ -57,8 +57,8 @@ public class PlaylistActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_playlist);
 
-		mListView = (ListView) findViewById(android.R.id.list);
-		mPlaylistErrorLayout = (RelativeLayout) findViewById(R.id.playlist_error_layout);
+		mListView = findViewById(android.R.id.list);
+		mPlaylistErrorLayout = findViewById(R.id.playlist_error_layout);
 		// before any fetch starts, so that a fetch failing at once leaves the error view shown
 		showPlaylistView();
 
@@ -96,7 +96,7 @@ public class PlaylistActivity extends ListActivity {
 		}
 
 		// Add ad view
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		AdRequest ar = new AdRequest.Builder().build();
 		mAdView.loadAd(ar);
 	}
@@ -157,10 +157,10 @@ public class PlaylistActivity extends ListActivity {
 		setContentView(R.layout.activity_playlist);
 		
 		// Re-locate listview
-		mListView = (ListView) findViewById(android.R.id.list);
+		mListView = findViewById(android.R.id.list);
 		
 		// Re-locate error view
-		mPlaylistErrorLayout = (RelativeLayout) findViewById(R.id.playlist_error_layout);
+		mPlaylistErrorLayout = findViewById(R.id.playlist_error_layout);
 
 		//show list and re-enable ads
 		showPlaylistView();

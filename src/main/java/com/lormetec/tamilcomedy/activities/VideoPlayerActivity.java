@@ -27,7 +27,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements YouTubeP
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video_player);
 		mPlaylist = (Playlist) getIntent().getSerializableExtra("playlist");
-		YouTubePlayerView playerView = (YouTubePlayerView) findViewById(R.id.player_view);
+		YouTubePlayerView playerView = findViewById(R.id.player_view);
 		playerView.initialize(DeveloperKey.getYouTubeDevKey(), this);
 	}
 
