@@ -56,16 +56,12 @@ public final class PlaylistFactory {
 
     /** the class of object that a given task will use to fetch a playlist (does not do the work) */
     public Callable<Playlist> getPlaylistFetcher(final String searchString, final String playlistTitle) {
-        // Each call builds a new Callable with its own playlist field, so tasks submitted
-        // concurrently never share a result.
         return new Callable<Playlist>() {
-            private Playlist playlist = null;
-
             /** Method to do the work of fetching a playlist in this class / a worker thread */
             @Override
             public Playlist call() throws Exception {
                 try {
-                    playlist = getPlaylist(searchString, playlistTitle);
+                    return getPlaylist(searchString, playlistTitle);
                 } catch (IOException ie) {
                     Log.e(TAG, searchString, ie);
                     // Rethrown after logging so the future fails and its callback's onFailure
@@ -73,7 +69,6 @@ public final class PlaylistFactory {
                     // also reaches the future unchanged.
                     throw ie;
                 }
-                return playlist;
             }
 
         };
