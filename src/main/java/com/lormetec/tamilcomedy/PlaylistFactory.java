@@ -167,7 +167,6 @@ public final class PlaylistFactory {
                         .commentCount(stats.getCommentCount())
                         .favouriteCount(stats.getFavoriteCount())
                         .dislikeCount(stats.getDislikeCount())
-                        .likeCount(stats.getLikeCount())
                         .viewCount(stats.getViewCount()).videoDuration(vcd.getDuration());
             }
             ItemVideo video = video_builder.build();
