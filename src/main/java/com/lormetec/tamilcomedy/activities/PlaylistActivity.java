@@ -324,7 +324,7 @@ public class PlaylistActivity extends ListActivity {
 		// "playlist".
 		playlistBundle.putSerializable("playlist", p);
 		Intent i = new Intent(this, VideoPlayerActivity.class);
-		Log.v(PlaylistActivity.this.getClass().getName(), "Dispatching videos!");
+		Log.v(TAG, "Dispatching videos!");
 		i.putExtras(playlistBundle);
 		startActivity(i);
 		
